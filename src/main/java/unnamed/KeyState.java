@@ -110,7 +110,7 @@ public class KeyState {
 
     public static boolean matchesSequence(int[] sequence) {
         int matchedCount = 0;
-        for (int i = 0; i < recentKeys.length; i++) {
+        for (int i = 0; i < recentKeys.length && matchedCount < sequence.length; i++) {
             if (sequence[matchedCount] == recentKeys[i]) {
                 matchedCount++;
             } else if (matchedCount > 0) {
