@@ -433,7 +433,7 @@ public class TextRenderer
             target.setFont(renderer.font);
             for (int line = firstLine; line < firstLine + shown && line < wrapped.length; ++line) {
                 target.drawString(wrapped[line], textX, lineY, textAlign);
-                lineY += renderer.leading;
+                lineY += renderer.getLineHeight();
             }
         }
         else {
