@@ -62,7 +62,10 @@ public class TextRendererTest {
 
     // pixels that are not the black background inside the rectangle
     private int ink(int x, int y, int width, int height) {
-        int[] pixels = pixels();
+        return ink(pixels(), x, y, width, height);
+    }
+
+    private static int ink(int[] pixels, int x, int y, int width, int height) {
         int n = 0;
         for (int row = y; row < y + height; row++) {
             for (int col = x; col < x + width; col++) {
@@ -76,11 +79,12 @@ public class TextRendererTest {
 
     // rows where ink starts after an empty row, between columns 0 and width
     private int[] lineTops(int width) {
+        int[] pixels = pixels();
         int[] tops = new int[320];
         int n = 0;
         boolean above = false;
         for (int row = 0; row < 320; row++) {
-            boolean inked = ink(0, row, width, 1) > 0;
+            boolean inked = ink(pixels, 0, row, width, 1) > 0;
             if (inked && !above) {
                 tops[n++] = row;
             }
