@@ -114,7 +114,8 @@ public class KeyState {
             if (sequence[matchedCount] == recentKeys[i]) {
                 matchedCount++;
             } else if (matchedCount > 0) {
-                return false;
+                i -= matchedCount;
+                matchedCount = 0;
             }
         }
         if (matchedCount > sequence.length - 1) {

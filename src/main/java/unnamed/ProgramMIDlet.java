@@ -24,7 +24,7 @@ public class ProgramMIDlet extends MIDlet implements Runnable {
             KeyState.release(keyCode);
         }
 
-        protected void paint(Graphics g) {
+        protected synchronized void paint(Graphics g) {
             g.setClip(0, 0, getWidth(), getHeight());
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -59,10 +59,12 @@ public class ProgramMIDlet extends MIDlet implements Runnable {
     public void run() {
         while (loop == Thread.currentThread()) {
             KeyState.update();
-            if (KeyState.wasJustPressed(1) && scrollLine > 0) {
-                scrollLine--;
-            } else if (KeyState.wasJustPressed(2)) {
-                scrollLine++;
+            synchronized (canvas) {
+                if (KeyState.wasJustPressed(1) && scrollLine > 0) {
+                    scrollLine--;
+                } else if (KeyState.wasJustPressed(2)) {
+                    scrollLine++;
+                }
             }
             canvas.repaint();
             try {

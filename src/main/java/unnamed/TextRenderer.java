@@ -684,7 +684,7 @@ public class TextRenderer
         for (int pos = 0; pos < length; ++pos) {
             boolean emit = false;
             final int ch = chars[pos];
-            if (pos == length - 1) {
+            if (pos == length - 1 && font.charsWidth(chars, lineStart, pos - lineStart + 1) < maxWidth) {
                 lineEnd = pos + 1;
                 emit = true;
             }
@@ -714,6 +714,9 @@ public class TextRenderer
                 lines.addElement(line.replace('\n', ' '));
                 lineStart = lineEnd;
             }
+        }
+        if (lineStart < length) {
+            lines.addElement(new String(chars, lineStart, length - lineStart).replace('\n', ' '));
         }
         final String[] result = new String[lines.size()];
         lines.copyInto(result);

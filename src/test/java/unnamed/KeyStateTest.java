@@ -103,5 +103,11 @@ public class KeyStateTest {
         type(51);
         type(52);
         assertTrue(KeyState.matchesSequence(new int[] {32, 1}));
+
+        type(49);
+        type(49);
+        type(50);
+        type(51);
+        assertTrue(KeyState.matchesSequence(new int[] {32, 1, 128}));
     }
 }

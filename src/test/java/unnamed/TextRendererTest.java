@@ -145,6 +145,7 @@ public class TextRendererTest {
         assertArrayEquals(new String[] {"one two ", "three"},
                 renderer.layoutText("one two three", font.stringWidth("one two ") + 1));
         assertArrayEquals(new String[] {"one ", "two"}, renderer.layoutText("one\ntwo", 200));
+        assertArrayEquals(new String[] {"one ", "two"}, renderer.layoutText("one two", font.stringWidth("one tw") + 1));
         assertArrayEquals(new String[] {"end.", "next"},
                 renderer.layoutLines("end.next".toCharArray(), font.stringWidth("end.n") + 1));
         assertArrayEquals(new String[] {"abc", "def"}, renderer.layoutText("abcdef", font.stringWidth("abc") + 1));
