@@ -249,28 +249,28 @@ public class TextRenderer
         else {
             g.setClip(drawX, drawY, glyph[2], glyph[3]);
         }
-        g.drawImage(null, drawX - glyph[0], drawY - glyph[1], 20);
+        g.drawImage(null, drawX - glyph[0], drawY - glyph[1], Graphics.TOP | Graphics.LEFT);
         g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
         return glyph[2];
     }
     
     private int alignVertical(int y, int anchor, final int areaHeight, final int textHeight) {
-        if ((anchor & 0x20) != 0x0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y += areaHeight - textHeight - 1;
             y += this.getLineHeight();
             if (this.descent > 0) {
             }
         }
-        else if ((anchor & 0x2) != 0x0) {
+        else if ((anchor & Graphics.VCENTER) != 0) {
             y += areaHeight - textHeight >> 1;
             y += this.leading;
-            anchor &= 0xFFFFFFFD;
-            anchor |= ((this.descent <= 0) ? 32 : 64);
+            anchor &= ~Graphics.VCENTER;
+            anchor |= ((this.descent <= 0) ? Graphics.BOTTOM : Graphics.BASELINE);
             if (this.descent > 0) {
                 y += this.descent >> 1;
             }
         }
-        else if ((anchor & 0x10) != 0x0) {
+        else if ((anchor & Graphics.TOP) != 0) {
             y -= this.descent;
         }
         TextRenderer.lastAlign = anchor;
@@ -278,19 +278,19 @@ public class TextRenderer
     }
     
     private int alignVerticalSimple(int y, int anchor) {
-        if ((anchor & 0x2) != 0x0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y += this.leading >> 1;
-            anchor &= 0xFFFFFFFD;
-            anchor |= ((this.descent <= 0) ? 32 : 64);
+            anchor &= ~Graphics.VCENTER;
+            anchor |= ((this.descent <= 0) ? Graphics.BOTTOM : Graphics.BASELINE);
             if (this.descent > 0) {
                 y += this.descent >> 1;
             }
         }
-        else if ((anchor & 0x20) != 0x0) {
+        else if ((anchor & Graphics.BOTTOM) != 0) {
             if (this.descent > 0) {
             }
         }
-        else if ((anchor & 0x10) != 0x0) {
+        else if ((anchor & Graphics.TOP) != 0) {
             y -= this.descent;
         }
         TextRenderer.lastAlign = anchor;
@@ -350,21 +350,21 @@ public class TextRenderer
             g.drawChars(chars, 0, chars.length, x, alignedY, align);
             return this.font.charsWidth(chars, 0, chars.length);
         }
-        if ((anchor & 0x10) != 0x0) {
+        if ((anchor & Graphics.TOP) != 0) {
             y += this.leading;
         }
-        else if ((anchor & 0x20) != 0x0) {
+        else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= this.descent;
         }
-        else if ((anchor & 0x2) != 0x0) {
+        else if ((anchor & Graphics.VCENTER) != 0) {
             y += this.leading / 2;
         }
         int width = 0;
-        if ((anchor & 0x8) != 0x0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             width = this.charsWidth(chars);
             x -= width;
         }
-        else if ((anchor & 0x1) != 0x0) {
+        else if ((anchor & Graphics.HCENTER) != 0) {
             width = this.charsWidth(chars);
             x -= width / 2;
         }
@@ -394,7 +394,7 @@ public class TextRenderer
         final int visible = Math.min(height / this.getLineHeight(), allLines.length);
         final int firstLine = Math.min(scrollLine, allLines.length - visible);
         int lineCount = visible;
-        final int align = 20;
+        final int align = Graphics.TOP | Graphics.LEFT;
         final int areaHeight = height;
         final int wrapWidth = 203;
         int lineY = top;
@@ -415,10 +415,10 @@ public class TextRenderer
         }
         if (renderer.font != null) {
             final String[] wrapped = TextRenderer.wrapWords(chars, wrapWidth, renderer.font);
-            if ((align & 0x8) != 0x0) {
+            if ((align & Graphics.RIGHT) != 0) {
                 textX += wrapWidth;
             }
-            else if ((align & 0x1) != 0x0) {
+            else if ((align & Graphics.HCENTER) != 0) {
                 textX += wrapWidth / 2;
             }
             lineY = renderer.alignVertical(lineY, align, areaHeight, blockHeight);
@@ -439,10 +439,10 @@ public class TextRenderer
         else {
             final short[][] spans = (short[][])renderer.layoutLines(chars, wrapWidth);
             int startY;
-            if ((align & 0x20) != 0x0) {
+            if ((align & Graphics.BOTTOM) != 0) {
                 startY = lineY + (areaHeight - blockHeight);
             }
-            else if ((align & 0x2) != 0x0) {
+            else if ((align & Graphics.VCENTER) != 0) {
                 startY = lineY + (areaHeight - blockHeight >> 1);
             }
             else {
@@ -456,7 +456,7 @@ public class TextRenderer
             final int barY = top + firstLine * height / allLines.length;
             g.setClip(221, top, 11, height);
             g.setColor(16777215);
-            g.setStrokeStyle(0);
+            g.setStrokeStyle(Graphics.SOLID);
             g.fillRect(226, barY + 1, 3, barHeight - 2);
             g.drawRect(224, top, 6, height - 1);
         }
@@ -495,10 +495,10 @@ public class TextRenderer
             g.setFont(this.font);
             final String[] strings = (String[])lines;
             int textX = x;
-            if ((anchor & 0x8) != 0x0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 textX += width;
             }
-            else if ((anchor & 0x1) != 0x0) {
+            else if ((anchor & Graphics.HCENTER) != 0) {
                 textX += width >> 1;
             }
             int lineY = this.alignVertical(y, anchor, height, blockHeight);
@@ -518,20 +518,20 @@ public class TextRenderer
         }
         final short[][] spans = (short[][])lines;
         int lineY;
-        if ((anchor & 0x20) != 0x0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             lineY = y + (height - blockHeight);
         }
-        else if ((anchor & 0x2) != 0x0) {
+        else if ((anchor & Graphics.VCENTER) != 0) {
             lineY = y + this.leading + (height - blockHeight >> 1);
         }
         else {
             lineY = y + this.leading;
         }
         int textX = x;
-        if ((anchor & 0x8) != 0x0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             textX += width;
         }
-        else if ((anchor & 0x1) != 0x0) {
+        else if ((anchor & Graphics.HCENTER) != 0) {
             textX += width / 2;
         }
         for (int line = 0; line < lineCount; ++line) {
@@ -547,10 +547,10 @@ public class TextRenderer
             end = lines.length;
         }
         int textX = x;
-        if ((anchor & 0x8) != 0x0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             textX += width;
         }
-        else if ((anchor & 0x1) != 0x0) {
+        else if ((anchor & Graphics.HCENTER) != 0) {
             textX += width >> 1;
         }
         if (this.font != null) {
@@ -583,10 +583,10 @@ public class TextRenderer
         if (span[2] == 0) {
             return;
         }
-        if ((anchor & 0x8) != 0x0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= span[2];
         }
-        else if ((anchor & 0x1) != 0x0) {
+        else if ((anchor & Graphics.HCENTER) != 0) {
             x -= span[2] / 2;
         }
         if (this.clipEnabled) {
@@ -621,10 +621,10 @@ public class TextRenderer
         final int textWidth;
         if ((textWidth = this.charsWidth(chars)) > width) {
             int left = x;
-            if ((anchor & 0x1) != 0x0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 left = x - width / 2;
             }
-            else if ((anchor & 0x8) != 0x0) {
+            else if ((anchor & Graphics.RIGHT) != 0) {
                 left = x - width;
             }
             this.setClipRegion(true, left, y - 100, width, 200);
