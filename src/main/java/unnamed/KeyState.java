@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class KeyState {
 
     public static int lastKey;
@@ -31,18 +33,18 @@ public class KeyState {
             case -3: return 4;
             case -2: return 2;
             case -1: return 1;
-            case 35: return 32768;
-            case 42: return 16384;
-            case 48: return 16;
-            case 49: return 32;
-            case 50: return 1;
-            case 51: return 128;
-            case 52: return 4;
-            case 53: return 262144;
-            case 54: return 8;
-            case 55: return 2048;
-            case 56: return 2;
-            case 57: return 8192;
+            case Canvas.KEY_POUND: return 32768;
+            case Canvas.KEY_STAR: return 16384;
+            case Canvas.KEY_NUM0: return 16;
+            case Canvas.KEY_NUM1: return 32;
+            case Canvas.KEY_NUM2: return 1;
+            case Canvas.KEY_NUM3: return 128;
+            case Canvas.KEY_NUM4: return 4;
+            case Canvas.KEY_NUM5: return 262144;
+            case Canvas.KEY_NUM6: return 8;
+            case Canvas.KEY_NUM7: return 2048;
+            case Canvas.KEY_NUM8: return 2;
+            case Canvas.KEY_NUM9: return 8192;
             default: return 0;
         }
     }
