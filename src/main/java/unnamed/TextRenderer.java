@@ -395,60 +395,56 @@ public class TextRenderer
         final int firstLine = Math.min(scrollLine, allLines.length - visible);
         int lineCount = visible;
         final int align = Graphics.TOP | Graphics.LEFT;
-        final int areaHeight = height;
         final int wrapWidth = 203;
         int lineY = top;
         int textX = 8;
-        final char[] chars = text;
-        final Graphics target = g;
-        final TextRenderer renderer = this;
-        int shown = areaHeight / renderer.getLineHeight();
+        int shown = height / this.getLineHeight();
         if (lineCount < shown) {
             shown = lineCount;
         }
         int blockHeight;
         if (shown == 1) {
-            blockHeight = shown * renderer.leading;
+            blockHeight = shown * this.leading;
         }
         else {
-            blockHeight = shown * renderer.getLineHeight();
+            blockHeight = shown * this.getLineHeight();
         }
-        if (renderer.font != null) {
-            final String[] wrapped = TextRenderer.wrapWords(chars, wrapWidth, renderer.font);
+        if (this.font != null) {
+            final String[] wrapped = TextRenderer.wrapWords(text, wrapWidth, this.font);
             if ((align & Graphics.RIGHT) != 0) {
                 textX += wrapWidth;
             }
             else if ((align & Graphics.HCENTER) != 0) {
                 textX += wrapWidth / 2;
             }
-            lineY = renderer.alignVertical(lineY, align, areaHeight, blockHeight);
+            lineY = this.alignVertical(lineY, align, height, blockHeight);
             final int textAlign = TextRenderer.lastAlign;
-            if (renderer.clipEnabled) {
-                target.setClip(renderer.clipX, renderer.clipY, renderer.clipWidth, renderer.clipHeight);
+            if (this.clipEnabled) {
+                g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
             }
             else {
-                target.setClip(0, 0, 240, 320);
+                g.setClip(0, 0, 240, 320);
             }
-            target.setColor(renderer.colors[renderer.colorIndex]);
-            target.setFont(renderer.font);
+            g.setColor(this.colors[this.colorIndex]);
+            g.setFont(this.font);
             for (int line = firstLine; line < firstLine + shown && line < wrapped.length; ++line) {
-                target.drawString(wrapped[line], textX, lineY, textAlign);
-                lineY += renderer.getLineHeight();
+                g.drawString(wrapped[line], textX, lineY, textAlign);
+                lineY += this.getLineHeight();
             }
         }
         else {
-            final short[][] spans = (short[][])renderer.layoutLines(chars, wrapWidth);
+            final short[][] spans = (short[][])this.layoutLines(text, wrapWidth);
             int startY;
             if ((align & Graphics.BOTTOM) != 0) {
-                startY = lineY + (areaHeight - blockHeight);
+                startY = lineY + (height - blockHeight);
             }
             else if ((align & Graphics.VCENTER) != 0) {
-                startY = lineY + (areaHeight - blockHeight >> 1);
+                startY = lineY + (height - blockHeight >> 1);
             }
             else {
-                startY = lineY + renderer.leading;
+                startY = lineY + this.leading;
             }
-            renderer.drawPageRange(target, chars, spans, textX, startY, wrapWidth, align, firstLine, lineCount);
+            this.drawPageRange(g, text, spans, textX, startY, wrapWidth, align, firstLine, lineCount);
         }
         // scroll bar
         if (allLines.length > visible) {
@@ -631,12 +627,11 @@ public class TextRenderer
             if (TextRenderer.slotOffsets[slot] < -textWidth) {
                 TextRenderer.slotOffsets[slot] = (short)this.leading;
             }
-            this.drawChars(g, chars, x + (int)TextRenderer.slotOffsets[slot], y, anchor);
-            this.drawChars(g, chars, x + (int)TextRenderer.slotOffsets[slot] + textWidth + this.leading, y, anchor);
+            this.drawChars(g, chars, x + TextRenderer.slotOffsets[slot], y, anchor);
+            this.drawChars(g, chars, x + TextRenderer.slotOffsets[slot] + textWidth + this.leading, y, anchor);
             // the offset advances every second call
             if (TextRenderer.slotToggled[slot]) {
-                final short[] slotOffsets = TextRenderer.slotOffsets;
-                slotOffsets[slot]--;
+                TextRenderer.slotOffsets[slot]--;
             }
             TextRenderer.slotToggled[slot] = !TextRenderer.slotToggled[slot];
             this.setClipRegion(false, 0, 0, 0, 0);
