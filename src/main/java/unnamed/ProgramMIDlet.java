@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-// The start: joins KeyState and TextRenderer to the phone's screen and keys.
+// Joins KeyState and TextRenderer to the phone's screen and keys.
 public class ProgramMIDlet extends MIDlet implements Runnable {
 
     private static final char[] TEXT = ("Press UP and DOWN to scroll this text. "
