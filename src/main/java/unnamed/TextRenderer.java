@@ -679,30 +679,24 @@ public class TextRenderer
         for (int pos = 0; pos < length; ++pos) {
             boolean emit = false;
             final int ch = chars[pos];
-            if (pos == length - 1 && font.charsWidth(chars, lineStart, pos - lineStart + 1) < maxWidth) {
-                lineEnd = pos + 1;
+            if (ch == 32 || ch == 46) {
+                breakPos = pos;
+            }
+            if (font.charsWidth(chars, lineStart, pos - lineStart + 1) >= maxWidth) {
+                if (ch == 32 || ch == 46) {
+                    lineEnd = pos + 1;
+                }
+                else if (breakPos <= lineStart) {
+                    lineEnd = pos;
+                }
+                else {
+                    lineEnd = breakPos + 1;
+                }
                 emit = true;
             }
-            else {
-                if (ch == 32 || ch == 46) {
-                    breakPos = pos;
-                }
-                if (font.charsWidth(chars, lineStart, pos - lineStart + 1) >= maxWidth) {
-                    if (ch == 32 || ch == 46) {
-                        lineEnd = pos + 1;
-                    }
-                    else if (breakPos <= lineStart) {
-                        lineEnd = pos;
-                    }
-                    else {
-                        lineEnd = breakPos + 1;
-                    }
-                    emit = true;
-                }
-                if (ch == 10) {
-                    lineEnd = pos + 1;
-                    emit = true;
-                }
+            if (ch == 10) {
+                lineEnd = pos + 1;
+                emit = true;
             }
             if (emit) {
                 final String line = new String(chars, lineStart, lineEnd - lineStart);
